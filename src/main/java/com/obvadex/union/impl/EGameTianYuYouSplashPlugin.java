@@ -25,6 +25,7 @@ public class EGameTianYuYouSplashPlugin extends AbsSplashPlugin {
 
     @Override
     public void showSplash(final Activity activity) {
+        this.activity = activity;
         int splashResId;
         // "0" selects eg_img_splash_land. Any other value selects the portrait image.
         if ("0".equals(getScreenOrientationString())) {
