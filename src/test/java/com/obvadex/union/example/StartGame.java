@@ -45,7 +45,7 @@ public class StartGame {
         application.onProxyConfigurationChanged(new Configuration());
 
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
-        EGameTianYuYouSplashPlugin splash = new EGameTianYuYouSplashPlugin(launcher.getApplicationContext());
+        EGameTianYuYouSplashPlugin splash = new EGameTianYuYouSplashPlugin(launcher);
         splash.registerReceiver(launcher);
         splash.showSplash(launcher);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -62,6 +62,7 @@ public class StartGame {
 
         game.onBackPressed();
         click(AlertDialog.BUTTON_POSITIVE);
+        System.out.println("exit confirmed, game finishing: " + game.isFinishing());
         loginServer.stop(0);
     }
 

@@ -33,7 +33,7 @@ public class EGameTianYuYouSplashPluginTest {
     @Before
     public void setUp() {
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        plugin = new EGameTianYuYouSplashPlugin(host.getApplicationContext());
+        plugin = new EGameTianYuYouSplashPlugin(host);
     }
 
     @Test
