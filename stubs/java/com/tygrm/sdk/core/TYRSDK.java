@@ -1,6 +1,7 @@
 // Stand-in for the TianYuYou channel SDK, which can't be had here.
 // Init succeeds, login signs in one local account, pay answers unpaid, the back key asks for the
-// game's exit dialog, and every other call is logged under the tag TYRSDK.
+// game's exit dialog (or the channel's, when channelExit is set), and every other call is logged
+// under the tag TYRSDK.
 package com.tygrm.sdk.core;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ public class TYRSDK {
 
     /** The listener handed in by the last TYRInit. */
     public TYRSDKListener listener;
+    public boolean channelExit;
 
     public static TYRSDK getInstance() {
         return INSTANCE;
@@ -57,7 +59,7 @@ public class TYRSDK {
 
     public void onKeyDown(Activity activity, ITYRBackCallBack callBack) {
         log("onKeyDown");
-        callBack.onGameExcit();
+        if (channelExit) callBack.onChannelExcit(); else callBack.onGameExcit();
     }
 
     public void onAppAttachBaseContext(Application application, Context base) { log("onAppAttachBaseContext"); }

@@ -84,7 +84,7 @@ public class EGameTianYuYouSDKPlugin extends AbsSdkPlugin {
             @Override
             public void onInitChange(int state, String message) {
                 // Only 1 (success) and 0 (failure) are handled. Other states are ignored, and
-                // failure only logs.
+                // failure tells the game that login failed.
                 switch (state) {
                     case 1://初始化成功
                         Log.i("egsdk", "初始化成功" + message);
@@ -93,6 +93,7 @@ public class EGameTianYuYouSDKPlugin extends AbsSdkPlugin {
                         break;
                     case 0://初始化失败
                         Log.i("egsdk", "初始化失败" + message);
+                        notifyLoginFailed("初始化失败" + message);
                         break;
                 }
             }
@@ -383,8 +384,10 @@ public class EGameTianYuYouSDKPlugin extends AbsSdkPlugin {
 
             @Override
             public void onChannelExcit() {//渠道退出(游戏退出游戏外)
-                // The listener is not called on this path.
                 finishAllActivitys();
+                if (listener != null) {
+                    listener.onSdkExit();
+                }
                 killProcess();
             }
         });

@@ -182,6 +182,14 @@ public class EGameTianYuYouSDKPluginTest {
     }
 
     @Test
+    public void channelExitTellsTheGame() throws Exception {
+        TYRSDK.getInstance().channelExit = true;
+        plugin.exit(activity, null, recorder);
+        TYRSDK.getInstance().channelExit = false;
+        assertEquals("exit", recorder.next());
+    }
+
+    @Test
     public void lifecycleIsForwardedAndActivitiesTracked() {
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         plugin.onCreate(second);
