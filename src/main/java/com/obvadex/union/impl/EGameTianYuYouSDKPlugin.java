@@ -179,8 +179,7 @@ public class EGameTianYuYouSDKPlugin extends AbsSdkPlugin {
                     Hashtable<String, Object> params = new Hashtable<String, Object>();
                     params.put("release_user_id", uid);
                     params.put("release_token", token);
-                    Activity activity = getCurrentActivity();
-                    TokenVerifyResponse resp = tokenVerify(activity, userid, params);
+                    TokenVerifyResponse resp = tokenVerify(getCurrentActivity(), userid, params);
                     // A null response and an exception are both reported as login failure. Only
                     // the trailing dots in the message differ.
                     if (resp != null) {
@@ -279,7 +278,7 @@ public class EGameTianYuYouSDKPlugin extends AbsSdkPlugin {
                 ? TextUtils.isEmpty(roleName) ? roleId : roleName
                 : gameInfo.getRoleName();
         serverName = TextUtils.isEmpty(gameInfo.getServerName())
-                ? TextUtils.isEmpty(serverName) ? "" + serverId : serverName
+                ? TextUtils.isEmpty(serverName) ? serverId : serverName
                 : gameInfo.getServerName();
         Log.i("egsdk", "提交角色信息：serverId = " + serverId + ",roleId = " + roleId
                 + ",roleName=" + roleName + ",serverName=" + serverName + ",roleLevel=" + roleLevel);
@@ -308,7 +307,7 @@ public class EGameTianYuYouSDKPlugin extends AbsSdkPlugin {
                 ? TextUtils.isEmpty(roleName) ? roleId : roleName
                 : gameInfo.getRoleName();
         serverName = TextUtils.isEmpty(gameInfo.getServerName())
-                ? TextUtils.isEmpty(serverName) ? "" + serverId : serverName
+                ? TextUtils.isEmpty(serverName) ? serverId : serverName
                 : gameInfo.getServerName();
         Log.i("egsdk", "提交角色信息：serverId = " + serverId + ",roleId = " + roleId
                 + ",roleName=" + roleName + ",serverName=" + serverName + ",roleLevel=" + roleLevel);

@@ -16,7 +16,7 @@ public class EGameTianYuYouSplashActivity extends TYRSplashActivity {
 
     @Override
     public void splashFinish() {
-        checkYSXY(EGameTianYuYouSplashActivity.this, new IYSXY() {
+        checkYSXY(this, new IYSXY() {
             @Override
             public void onCall(boolean b, YsxyBean ysxyBean) {
                 Log.i("egsdk", "arg0 = " + b);
