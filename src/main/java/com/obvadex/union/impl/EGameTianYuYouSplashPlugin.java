@@ -38,17 +38,19 @@ public class EGameTianYuYouSplashPlugin extends AbsSplashPlugin {
         container.setBackgroundColor(Color.WHITE);
         // Notes: 创建splash图片
         ImageView logo = new ImageView(activity);
-        // FIT_XY with MATCH_PARENT (-1) sizes stretches the image to fill the screen, ignoring its
+        // FIT_XY with MATCH_PARENT sizes stretches the image to fill the screen, ignoring its
         // aspect ratio.
         logo.setScaleType(ImageView.ScaleType.FIT_XY);
         logo.setImageResource(splashResId);
 
-        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         logoParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         container.addView(logo, logoParams);
 
         // Notes: 添加到Activity
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         activity.setContentView(container, contentParams);
 
         // Notes: 延时后检查隐私协议
