@@ -18,10 +18,10 @@ public class EGameTianYuYouSplashActivity extends TYRSplashActivity {
     public void splashFinish() {
         checkYSXY(this, new IYSXY() {
             @Override
-            public void onCall(boolean b, YsxyBean ysxyBean) {
-                Log.i("egsdk", "arg0 = " + b);
+            public void onCall(boolean agreed, YsxyBean ysxyBean) {
+                Log.i("egsdk", "arg0 = " + agreed);
                 Log.i("egsdk", ysxyBean.toString());
-                if (b) {
+                if (agreed) {
                     Intent intent = new Intent(EGameTianYuYouSplashActivity.this, EGameTianYuYouBridgeActivity.class);
                     startActivity(intent);
                 } else {

@@ -58,12 +58,12 @@ public class EGameTianYuYouSplashPlugin extends AbsSplashPlugin {
             public void run() {
                 TYRSplashActivity.checkYSXY(activity, new IYSXY() {
                     @Override
-                    public void onCall(boolean b, YsxyBean ysxyBean) {
-                        //b交给SDK给值
-                        Log.i("egsdk", "arg0 = " + b);
+                    public void onCall(boolean agreed, YsxyBean ysxyBean) {
+                        //agreed交给SDK给值
+                        Log.i("egsdk", "arg0 = " + agreed);
                         // Agreeing goes straight to the game launch activity. Refusing finishes
                         // all activities and kills the process.
-                        if (b) {
+                        if (agreed) {
                             startGameLaunchActivity(activity);
                         } else {
                             AbsSdkPlugin.finishAllActivitys();
